@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Finishes an entry by reusing the existing burn signature rather than preparing a new burn.
  */
 @Composable
-private fun ContestEntryConfirmItem(
+internal fun ContestEntryConfirmItem(
     scope: CoroutineScope,
     forge: MemeEntryRecord?,
     bytes: ByteArray?,

@@ -8,4 +8,4 @@ import androidx.compose.runtime.MutableState
  * Green once a burn is prepared, gold before that.
  */
 @Composable
-private fun ContestEntryStatusItem(status: MutableState<String>, prepared: MutableState<PreparedBurn?>) { Text(status.value, color = if (prepared.value != null) green else gold) }
+internal fun ContestEntryStatusItem(status: MutableState<String>, prepared: MutableState<PreparedBurn?>) { Text(status.value, color = if (prepared.value != null) green else gold) }

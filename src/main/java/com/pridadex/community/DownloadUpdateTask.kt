@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import java.util.concurrent.CancellationException
 
-private suspend fun DownloadUpdateTask(
+internal suspend fun DownloadUpdateTask(
     context: Context,
     update: AppUpdate,
-    updateProgress: MutableState<Float>,
+    updateProgress: MutableState<Float?>,
     updateMessage: MutableState<String>,
     downloadedUpdate: MutableState<File?>,
     updateDownloading: MutableState<Boolean>

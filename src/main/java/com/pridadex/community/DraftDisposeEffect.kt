@@ -8,12 +8,12 @@ import androidx.compose.runtime.MutableState
  * Copies the editor state into ForgeDraft when the effect is disposed, using the values held at
  * that moment.
  */
-private class DraftDisposeEffect(
+internal class DraftDisposeEffect(
     private val src: MutableState<Bitmap?>,
     private val title: MutableState<String>,
     private val layers: MutableState<List<ForgeSticker>>,
-    private val selected: MutableState<Int>,
-    private val safetyMessage: MutableState<String>,
+    private val selected: MutableState<Int?>,
+    private val safetyMessage: MutableState<String?>,
 ) : DisposableEffectResult {
     // Saves the editor state into the draft; the image is kept only when it was freshly picked.
     override fun dispose() {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.EmojiButtonLabel(e: String) {
+internal fun RowScope.EmojiButtonLabel(e: String) {
     // Large glyph so the emoji fills the small grid button.
     Text(
         e,

@@ -11,10 +11,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun EmojiGrid(
+internal fun EmojiGrid(
     emojis: List<String>,
     layers: MutableState<List<ForgeSticker>>,
-    selected: MutableState<Int>,
+    selected: MutableState<Int?>,
     emojiPopup: MutableState<Boolean>,
 ) {
     // Six fixed columns. The height is clamped to 240–380 dp, so a long emoji list scrolls inside

@@ -10,11 +10,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyGridItemScope.EmojiGridItem(
+internal fun LazyGridItemScope.EmojiGridItem(
     emojis: List<String>,
     index: Int,
     layers: MutableState<List<ForgeSticker>>,
-    selected: MutableState<Int>,
+    selected: MutableState<Int?>,
     emojiPopup: MutableState<Boolean>,
 ) {
     val e = emojis[index]

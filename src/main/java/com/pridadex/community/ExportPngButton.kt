@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class ExportPngButton(
+internal class ExportPngButton(
     private val ctx: Context,
     private val wallet: WalletSession,
     private val exportPng: ManagedActivityResultLauncher<String, Uri?>,

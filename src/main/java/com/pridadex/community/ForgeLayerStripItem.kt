@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.ForgeLayerStripItem(
+internal fun LazyItemScope.ForgeLayerStripItem(
     layers: MutableState<List<ForgeSticker>>,
-    selected: MutableState<Int>,
+    selected: MutableState<Int?>,
 ) {
     Text("Tip: drag the text or emoji directly on the image. Tap a layer below to select it.", color = Color.LightGray, fontSize = 12.sp)
     // One chip per current layer, each given its index; the count is re-read from the layer list

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun LazyItemScope.ForgeTransferButtonItem(
+internal fun LazyItemScope.ForgeTransferButtonItem(
     onEntryReady: (() -> Unit)?,
     context: Context,
     session: WalletSession,
@@ -20,17 +20,17 @@ private fun LazyItemScope.ForgeTransferButtonItem(
     title: MutableState<String>,
     layers: MutableState<List<ForgeSticker>>,
     exportBytes: MutableState<ByteArray?>,
-    exportStatus: MutableState<String>,
+    exportStatus: MutableState<String?>,
 ) {
     // Enabled only with a freshly picked source, rendered PNG bytes, a non-blank title and a
     // callback to hand the entry to.
-    val enabled = ForgeDraft.freshSourceSelected && forgePng(png) != null && forgeTitle(title).isNotBlank() && onEntryReady != null
+    val enabled = ForgeDraft.freshSourceSelected && forgePngBytes(png) != null && forgeTitle(title).isNotBlank() && onEntryReady != null
     Button({
         // onEntryReady runs only if preparing the entry succeeds; any thrown error becomes a
         // status message, with a fallback text when it has none.
         runCatching {
-            forgePrepareEntry(context, session, creatorId, src, layers, exportBytes, title)
+            prepareForgeEntry(context, session, creatorId, src, layers, exportBytes, title)
             onEntryReady?.invoke()
-        }.onFailure { setForgeStatus(exportStatus, "🚫 ${it.message ?: "Unable to transfer the meme."}") }
+        }.onFailure { setForgeExportStatus(exportStatus, "🚫 ${it.message ?: "Unable to transfer the meme."}") }
     }, modifier = Modifier.fillMaxWidth(), enabled = enabled) { ForgeTransferButtonLabel() }
 }

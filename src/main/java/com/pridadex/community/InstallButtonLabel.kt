@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import java.io.File
 
 @Composable
-private fun RowScope.InstallButtonLabel(downloadedUpdate: File?, updateMessage: String) {
+internal fun RowScope.InstallButtonLabel(downloadedUpdate: File?, updateMessage: String) {
         Text(
             when {
                 downloadedUpdate != null -> "Install update"

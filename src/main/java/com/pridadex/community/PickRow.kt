@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PickRow(
+internal class PickRow(
     private val pick: ManagedActivityResultLauncher<String, Uri?>,
     private val safetyCheckingState: MutableState<Boolean>,
     private val srcState: MutableState<Bitmap?>,

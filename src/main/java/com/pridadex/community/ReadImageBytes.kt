@@ -7,4 +7,4 @@ import android.net.Uri
  * Reads the whole image into memory and closes the stream. A null stream is raised as an
  * exception.
  */
-private fun readImageBytes(ctx: Context, uri: Uri): ByteArray = ctx.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: throw Exception("Unable to read image.")
+internal fun readImageBytes(ctx: Context, uri: Uri): ByteArray = ctx.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: throw Exception("Unable to read image.")

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-private class SafetyMessageText(private val m: String) {
+internal class SafetyMessageText(private val m: String) {
     @Composable
     fun LazyItemScope.invoke() {
     // ✅ shows green and 🚫 shows gold. Any other message shows light gray.

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-private class StatusText(private val m: String) {
+internal class StatusText(private val m: String) {
     @Composable
     fun LazyItemScope.invoke() {
     // Only messages starting with ✅ render green. Everything else, including 🚫 errors, renders

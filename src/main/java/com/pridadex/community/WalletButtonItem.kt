@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.WalletButtonItem(
+internal fun LazyItemScope.WalletButtonItem(
     wallet: WalletSession,
     scope: CoroutineScope,
     walletAddress: MutableState<String?>,

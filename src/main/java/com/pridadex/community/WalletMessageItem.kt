@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun LazyItemScope.WalletMessageItem(message: MutableState<String>) {
+internal fun LazyItemScope.WalletMessageItem(message: MutableState<String>) {
     // Reads the shared state, so any status set by the wallet button redraws here.
     Text(message.value)
 }
