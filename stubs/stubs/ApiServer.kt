@@ -121,7 +121,7 @@ class ApiServer(dataFile: File) : AutoCloseable {
         val message = transaction.copyOfRange(65, transaction.size)
         check(transaction[0].toInt() == 1 && message.contentEquals(quote.message)) { "The transaction is not the prepared burn." }
         val key = KeyFactory.getInstance("Ed25519").generatePublic(X509EncodedKeySpec(ED25519_X509_HEADER + Base58.decode(quote.wallet)))
-        val verified = Signature.getInstance("Ed25519").run { initVerify(key); update(message); verify(signature) }
+        val verified = runCatching { Signature.getInstance("Ed25519").run { initVerify(key); update(message); verify(signature) } }.getOrDefault(false)
         check(verified) { "The wallet's signature does not verify." }
         quotes.remove(quoteToken)
         return Base58.encodeToString(signature).also { burns[it] = Burn(quote.wallet, System.currentTimeMillis() > quote.expiresAt) }

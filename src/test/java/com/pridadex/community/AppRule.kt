@@ -17,6 +17,10 @@ class AppRule : ExternalResource() {
         server = ApiServer(File("stubs/api-data.json"))
         System.setProperty("pridadex.api", server.url)
         ShadowBitmapFactory.setAllowInvalidImageData(false)
+        clearDraft()
+    }
+
+    fun clearDraft() {
         ForgeDraft.apply {
             src = null
             title = ""

@@ -1,70 +1,23 @@
 package com.pridadex.community
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.ByteArrayOutputStream
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// Tall enough for the whole Forge column.
-@Config(qualifiers = "h1200dp")
-@RunWith(RobolectricTestRunner::class)
-class ForgeTest {
-    @get:Rule(order = 0) val app = AppRule()
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
-
-    private val image = File("src/main/res/drawable/pridadex_exact_loops.png").readBytes()
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
-
-    /** Answers the launcher that the last click started with uri, and returns its request. */
-    private fun answer(uri: Uri): Intent {
-        val activity = shadowOf(compose.activity)
-        val request = activity.nextStartedActivityForResult.intent
-        activity.receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
-        return request
-    }
-
-    private fun pick(bytes: ByteArray) {
-        val uri = Uri.parse("content://pictures/" + bytes.size)
-        shadowOf(compose.activity.contentResolver).registerInputStream(uri, bytes.inputStream())
-        click("Forge")
-        click("Choose image")
-        assertEquals(Intent.ACTION_GET_CONTENT, answer(uri).action)
-    }
-
-    /** Picks the image and waits for its rendered picture, which enables Export. */
-    private fun pickImage() {
-        pick(image)
-        waitFor("✅ Image passed")
-        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Export PNG").assertIsEnabled() }.isSuccess }
-    }
-
+class ForgeTest : AppTest() {
     @Test
     fun forgeAMemeWithTwoStickersAndExportItAsPng() {
-        click("Profile")
-        click("Connect Solana Wallet")
-        waitFor("Wallet connected.")
+        connectWallet()
         pickImage()
         click("Text")
         compose.onNodeWithText("Sticker text").performTextInput("LOL")

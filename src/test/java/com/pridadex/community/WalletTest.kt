@@ -1,9 +1,6 @@
 package com.pridadex.community
 
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.funkatronics.encoders.Base58
 import com.solana.mobilewalletadapter.clientlib.ActivityResultSender
 import java.security.KeyFactory
@@ -11,21 +8,13 @@ import java.security.Signature
 import java.security.spec.X509EncodedKeySpec
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class WalletTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
-
+class WalletTest : AppTest() {
     @Test
     fun connectThenDisconnectOnProfile() {
-        compose.onNodeWithText("Profile").performClick()
-        compose.onNodeWithText("Connect Solana Wallet").performClick()
-        compose.waitUntil { compose.onAllNodesWithText("Wallet connected.").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("Disconnect Wallet").performClick()
+        connectWallet()
+        click("Disconnect Wallet")
         compose.onNodeWithText("Wallet disconnected.").assertExists()
         compose.onNodeWithText("Connect Solana Wallet").assertExists()
     }
