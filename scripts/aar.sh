@@ -125,3 +125,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/sh
   "${res[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $gen -F $t/resources.ap_
 # The R classes that src/main/java holds by hand stay; aapt's copies of them go.
 (cd src/main/java && find . -name R.java) | while read -r r; do rm -f "$gen/$r"; done
+# The download site stand-in's certificate for appsite.example, and a trust store that holds it.
+if [ ! -f $t/update-trust.p12 ]; then
+  rm -f $t/update-site.p12
+  keytool -genkeypair -keystore $t/update-site.p12 -storepass changeit -alias site -keyalg EC -validity 3650 \
+    -dname CN=appsite.example -ext SAN=dns:appsite.example,dns:www.appsite.example
+  keytool -exportcert -keystore $t/update-site.p12 -storepass changeit -alias site |
+    keytool -importcert -keystore $t/update-trust.p12 -storepass changeit -alias site -noprompt
+fi

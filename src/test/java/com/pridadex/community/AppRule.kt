@@ -4,17 +4,20 @@ import java.io.File
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowBitmapFactory
 import stubs.ApiServer
+import stubs.UpdateSite
 
 /**
- * Starts the API server stand-in with the shipped data and points the app's setting at it; starts
- * each test with an empty Forge draft, which lives as long as the process, and with Android's
- * refusal of bytes that are not an image.
+ * Starts the API server and download site stand-ins with the shipped data and points the app's
+ * setting at the API server; starts each test with an empty Forge draft, which lives as long as the
+ * process, and with Android's refusal of bytes that are not an image.
  */
 class AppRule : ExternalResource() {
     lateinit var server: ApiServer
+    lateinit var site: UpdateSite
 
     override fun before() {
         server = ApiServer(File("stubs/api-data.json"))
+        site = UpdateSite(server.update!!)
         System.setProperty("pridadex.api", server.url)
         ShadowBitmapFactory.setAllowInvalidImageData(false)
         clearDraft()
@@ -35,5 +38,8 @@ class AppRule : ExternalResource() {
         }
     }
 
-    override fun after() = server.close()
+    override fun after() {
+        server.close()
+        site.close()
+    }
 }
