@@ -36,8 +36,7 @@ internal class ExportPngButton(
                 // Any Throwable raised while preparing the entry becomes a 🚫 status, and the file
                 // launcher is not started. A null message falls back to generic text.
                 try {
-                    val creatorIdentity = creatorId
-                    val entry = prepareForgeEntry(ctx, wallet, creatorIdentity, srcState, layersState, exportBytesState, titleState)
+                    val entry = prepareForgeEntry(ctx, wallet, creatorId, srcState, layersState, exportBytesState, titleState)
                     // The suggested name embeds the entry's memeID, giving "PRIDADEX-<memeID>.png".
                     exportPng.launch("PRIDADEX-${entry.memeID}.png")
                 } catch (error: Throwable) {
