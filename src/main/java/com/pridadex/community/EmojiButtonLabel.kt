@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 @Composable
-internal fun RowScope.EmojiButtonLabel(e: String) {
+internal fun RowScope.EmojiButtonLabel(emoji: String) {
     // Large glyph so the emoji fills the small grid button.
     Text(
-        e,
+        emoji,
         fontSize = 27.sp,
     )
 }

@@ -17,18 +17,18 @@ internal fun LazyGridItemScope.EmojiGridItem(
     selected: MutableState<Int?>,
     emojiPopup: MutableState<Boolean>,
 ) {
-    val e = emojis[index]
+    val emoji = emojis[index]
     TextButton(
         {
             // The new sticker is appended, so it becomes the last layer.
-            val ll = forgeLayers(layers) + ForgeSticker(e)
-            setForgeLayers(layers, ll)
+            val newLayers = forgeLayers(layers) + ForgeSticker(emoji)
+            setForgeLayers(layers, newLayers)
             // Select the sticker just added by using the index of the new list's last layer.
-            setForgeSelected(selected, ll.lastIndex)
+            setForgeSelected(selected, newLayers.lastIndex)
             // Close the picker after a single pick.
             setEmojiPopup(emojiPopup, false)
         },
         Modifier.size(48.dp),
         contentPadding = PaddingValues(2.dp),
-    ) { EmojiButtonLabel(e) }
+    ) { EmojiButtonLabel(emoji) }
 }

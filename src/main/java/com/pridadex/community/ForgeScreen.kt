@@ -96,9 +96,9 @@ internal fun ForgeScreen(wallet: WalletSession, onEntryReady: () -> Unit) {
             onDismissRequest = { textPopup.value = false },
             confirmButton = {
                 TextButton({
-                    val ll = forgeLayers(layers) + ForgeSticker(text.value)
-                    setForgeLayers(layers, ll)
-                    setForgeSelected(selected, ll.lastIndex)
+                    val newLayers = forgeLayers(layers) + ForgeSticker(text.value)
+                    setForgeLayers(layers, newLayers)
+                    setForgeSelected(selected, newLayers.lastIndex)
                     textPopup.value = false
                 }, enabled = text.value.isNotBlank()) { Text("Add") }
             },

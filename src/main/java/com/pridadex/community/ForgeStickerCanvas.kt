@@ -33,7 +33,7 @@ fun LazyListScope.ForgeStickerCanvas(
         Box(Modifier.fillMaxWidth().aspectRatio(1f).onSizeChanged { canvasPx.value = it.width.toFloat().coerceAtLeast(1f) }) {
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             Image(bmp.asImageBitmap(), null, Modifier.fillMaxSize())
-            layers.value.forEachIndexed { idx, st ->
+            layers.value.forEachIndexed { idx, sticker ->
                 Box(
                     Modifier
                         .align(Alignment.TopStart)
@@ -42,7 +42,7 @@ fun LazyListScope.ForgeStickerCanvas(
                             val off = 120.dp.toPx() / 2f
                             // At a 1000px width, x = 0.5 puts the box's left edge at 500px minus
                             // half of 120dp.
-                            IntOffset((st.x * canvasPx.value - off).toInt(), (st.y * canvasPx.value - off).toInt())
+                            IntOffset((sticker.x * canvasPx.value - off).toInt(), (sticker.y * canvasPx.value - off).toInt())
                         }
                         .size(120.dp)
                         .pointerInput(idx) {

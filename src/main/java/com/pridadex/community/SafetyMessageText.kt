@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
-internal class SafetyMessageText(private val m: String) {
+internal class SafetyMessageText(private val message: String) {
     @Composable
     fun LazyItemScope.invoke() {
     // ✅ shows green and 🚫 shows gold. Any other message shows light gray.
-    Text(m, color = when { m.startsWith("✅") -> green; m.startsWith("🚫") -> gold; else -> Color.LightGray }, fontSize = 12.sp)
+    Text(message, color = when { message.startsWith("✅") -> green; message.startsWith("🚫") -> gold; else -> Color.LightGray }, fontSize = 12.sp)
     }
 }
