@@ -76,6 +76,6 @@ internal fun ContestScreen(wallet: WalletSession, repo: LiveRepository) {
 }
 
 @Composable
-private fun EntryField(value: MutableState<String>, label: String) {
+internal fun EntryField(value: MutableState<String>, label: String) {
     OutlinedTextField(value.value, { value.value = it }, Modifier.fillMaxWidth(), label = { Text(label) }, singleLine = true)
 }

@@ -5,7 +5,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
@@ -84,7 +83,7 @@ internal fun ForgeScreen(wallet: WalletSession, onEntryReady: () -> Unit) {
         forgePngBytes(png)?.let { ForgeStickerCanvas(it, layers, canvasPx, selected) }
         ForgeToolButtons(textPopup, emojiPopup)
         item { ForgeLayerStripItem(layers, selected) }
-        item { OutlinedTextField(title.value, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("Meme title") }, singleLine = true) }
+        item { EntryField(title, "Meme title") }
         item { with(ExportPngButton(ctx, wallet, exportPng, png, creatorId, src, layers, exportBytes, title, exportStatus)) { invoke() } }
         item { ForgeTransferButtonItem(onEntryReady, ctx, wallet, creatorId, src, png, title, layers, exportBytes, exportStatus) }
         exportStatus.value?.let { item { with(StatusText(it)) { invoke() } } }
